@@ -1,0 +1,4 @@
+package drabedor.model.file;
+
+public class FileTreeModel {
+}
