@@ -106,9 +106,9 @@ public class MainFrame extends JFrame
 
     public static final String EXE_DEMO_PARSER = "DemoParser.exe";
     /**
-     * Relative to the working directory, with a Windows separator.
+     * Relative to the working directory, with the platform's separator.
      */
-    public static final String EXE_DEMO_PARSER_PATH = "lib\\" + EXE_DEMO_PARSER;
+    public static final String EXE_DEMO_PARSER_PATH = "lib" + File.separator + EXE_DEMO_PARSER;
     public static final String EXE_WOLF_DV = "WolfDV.exe";
 
     public static final String FILE_PREFIX_CAPTURE = "capture";
@@ -117,7 +117,7 @@ public class MainFrame extends JFrame
     public static final String DIRECTORY_CONFIGS = "configs";
     public static final String DIRECTORY_CAPTURES = "captures";
 
-    private static final File FILE_GLOBAL_SETTINGS = new File(DIRECTORY_WORKING + "\\settings.xml");
+    private static final File FILE_GLOBAL_SETTINGS = new File(DIRECTORY_WORKING + File.separator + "settings.xml");
 
     private static MainFrame the = null;
     private static GlobalSettings globalSettings = null;

@@ -46,12 +46,12 @@ public class GlobalSettings implements XMLConfigurable {
     }
 
     /**
-     * Returns <working dir>\<mod>\demos only if it exists as a directory. Returns null when mod is
-     * empty or the folder is missing. The separator is a literal backslash.
+     * Returns <working dir>/<mod>/demos only if it exists as a directory. Returns null when mod is
+     * empty or the folder is missing. The separator is the platform's.
      */
     public File getDemosDirectory() {
         if (!StringUtils.isNullOrEmpty(mod)) {
-            File modDirectory = new File(MainFrame.DIRECTORY_WORKING + "\\" + mod + "\\demos");
+            File modDirectory = new File(MainFrame.DIRECTORY_WORKING + File.separator + mod + File.separator + "demos");
             if (modDirectory.exists() && modDirectory.isDirectory()) {
                 return modDirectory;
             }
@@ -65,7 +65,7 @@ public class GlobalSettings implements XMLConfigurable {
      */
     public File getConfigsDirectory() {
         if (!StringUtils.isNullOrEmpty(mod)) {
-            File modDirectory = new File(MainFrame.DIRECTORY_WORKING + "\\" + mod + "\\configs");
+            File modDirectory = new File(MainFrame.DIRECTORY_WORKING + File.separator + mod + File.separator + "configs");
             if (modDirectory.exists() && modDirectory.isDirectory()) {
                 return modDirectory;
             }
