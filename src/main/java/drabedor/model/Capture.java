@@ -208,11 +208,11 @@ public class Capture implements XMLConfigurable, Comparable<Capture> {
                 captureIndex++;
                 lines = new ArrayList<String>();
             }
-            // The 50th clip of a file points nextdemo at the next file instead of a slot.
-            // captureIndex already names that next file because it is incremented only after a
-            // write.
-            if (index1 == 0) {
-                sb.append("set nextdemo exec capture/capture").append(Integer.toString(captureIndex));
+            // The 50th clip of a file, unless it is the last clip, points nextdemo at the next
+            // file instead of a slot. captureIndex still names this file, as it is incremented
+            // only after the write below, so the next file is captureIndex + 1.
+            else if (index1 == 0) {
+                sb.append("set nextdemo exec captures/capture").append(Integer.toString(captureIndex + 1));
                 sb.append("\"");
                 lines.add(sb.toString());
                 if (captureIndex == 0) {
@@ -471,9 +471,6 @@ public class Capture implements XMLConfigurable, Comparable<Capture> {
         // Checked against the current demos directory, so pointing settings at another directory
         // changes this flag on the next load.
         exists = new File(MainFrame.globalSettings().getDemosDirectory(), demoPath).exists();
-        if (!exists) {
-            selected = false;
-        }
 
         String startFrameStr = XMLUtils.getTagValue("startFrame", element);
         if (StringUtils.isNumeric(startFrameStr)) {
@@ -494,6 +491,10 @@ public class Capture implements XMLConfigurable, Comparable<Capture> {
 
         String selectedStr = XMLUtils.getTagValue("selected", element);
         selected = StringUtils.getBooleanFromString(selectedStr);
+        // A capture whose demo is missing is never selected, whatever the file says.
+        if (!exists) {
+            selected = false;
+        }
 
         String playerPovStr = XMLUtils.getTagValue("playerPov", element);
         if (StringUtils.isNumeric(playerPovStr)) {

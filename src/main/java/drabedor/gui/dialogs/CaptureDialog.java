@@ -120,8 +120,8 @@ public class CaptureDialog extends Dialog {
 
     /**
      * Runs only after valid() has passed, so the three numeric fields are known to parse. The
-     * stored config ends up as the bare combo name, or "" when nothing is selected; the prefixed
-     * value set first is overwritten below.
+     * stored config carries the "configs/" prefix, as the global config does, or is "" when
+     * nothing is selected.
      */
     @Override
     protected void update() {
@@ -144,7 +144,7 @@ public class CaptureDialog extends Dialog {
         if (StringUtils.isNullOrEmpty(configStr)) {
             capture.setConfig("");
         } else {
-            capture.setConfig(configStr);
+            capture.setConfig(config);
         }
     }
 

@@ -101,7 +101,7 @@ public class ShadowLabel extends JLabel {
         colorMap.put('&', new Color(0x3399CC));
         colorMap.put('F', new Color(0x3399CC));
         colorMap.put('f', new Color(0x3399CC));
-        colorMap.put('"', new Color(0xCCFFCC));
+        colorMap.put('\'', new Color(0xCCFFCC));
         colorMap.put('G', new Color(0xCCFFCC));
         colorMap.put('g', new Color(0xCCFFCC));
         colorMap.put('(', new Color(0x006633));
