@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
+@Order(1)
 class MainFrameTest {
 
     @Test
@@ -37,6 +40,8 @@ class MainFrameTest {
             return texts;
         });
         assertEquals(List.of("File", "Edit", "About"), menus);
+        assertTrue(TestProgram.onEdt(() -> TestProgram.find(frame.getContentPane(), JLabel.class,
+                l -> l.getText().startsWith("Please select a mod in the settings menu")).isShowing()));
 
         JTable weapons = TestProgram.onEdt(() -> TestProgram.find(frame.getContentPane(), JTable.class, t -> t.getRowCount() == 15));
         for (int row = 0; row < 15; row++) {

@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -12,7 +14,12 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -41,7 +48,81 @@ public final class TestProgram {
         return mainFrame;
     }
 
+    /** Starts the program and chooses the game folder's mod in the settings, as a user does first. */
+    public static MainFrame startWithMod() throws Exception {
+        MainFrame frame = start();
+        if (onEdt(() -> findAll(frame.getContentPane(), JFileChooser.class, c -> true).isEmpty())) {
+            press(onEdt(() -> frame.getJMenuBar().getMenu(1)), "Settings");
+            JDialog dialog = dialog("Settings");
+            press(dialog, "OK");
+            waitFor(() -> !dialog.isShowing());
+        }
+        return frame;
+    }
+
+    /** Shows the main window's tab of the given title. */
+    public static void showTab(String title) throws Exception {
+        onEdt(() -> {
+            JTabbedPane tabs = find(mainFrame.getContentPane(), JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+            tabs.setSelectedIndex(tabs.indexOfTab(title));
+            return null;
+        });
+    }
+
+    public static JFileChooser demoChooser() throws Exception {
+        return onEdt(() -> find(mainFrame.getContentPane(), JFileChooser.class, c -> true));
+    }
+
+    /** The values of a model column, in the order the table shows its rows. */
+    public static List<Object> column(JTable table, int modelColumn) throws Exception {
+        return onEdt(() -> {
+            List<Object> values = new ArrayList<>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                values.add(table.getModel().getValueAt(table.convertRowIndexToModel(row), modelColumn));
+            }
+            return values;
+        });
+    }
+
+    /** Sends a mouse click to a table cell, as the mouse does. */
+    public static void click(JTable table, int row, int column, int button, int count) throws Exception {
+        onEdt(() -> {
+            java.awt.Rectangle cell = table.getCellRect(row, column, false);
+            int x = cell.x + cell.width / 2;
+            int y = cell.y + cell.height / 2;
+            int mask = button == MouseEvent.BUTTON1 ? MouseEvent.BUTTON1_DOWN_MASK : MouseEvent.BUTTON3_DOWN_MASK;
+            long when = System.currentTimeMillis();
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, when, mask, x, y, count, false, button));
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, when, 0, x, y, count, false, button));
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, when, 0, x, y, count, false, button));
+            return null;
+        });
+    }
+
+    /** The shown popup menu's item of the given path, e.g. "Hide column", "Notes". */
+    public static void choose(String... path) throws Exception {
+        AbstractButton item = onEdt(() -> {
+            Container menu = (Container) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            AbstractButton found = null;
+            for (String text : path) {
+                found = find(menu, AbstractButton.class, b -> text.equals(b.getText()));
+                if (found instanceof JMenu) {
+                    menu = ((JMenu) found).getPopupMenu();
+                }
+            }
+            return found;
+        });
+        onEdt(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            item.doClick();
+            return null;
+        });
+    }
+
     public static <T> T onEdt(Callable<T> callable) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return callable.call();
+        }
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> failure = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
@@ -85,8 +166,8 @@ public final class TestProgram {
                 found.addAll(findAll((Container) component, type, predicate));
             }
         }
-        if (container instanceof javax.swing.JMenu) {
-            for (Component component : ((javax.swing.JMenu) container).getMenuComponents()) {
+        if (container instanceof JMenu) {
+            for (Component component : ((JMenu) container).getMenuComponents()) {
                 if (type.isInstance(component) && predicate.test(type.cast(component))) {
                     found.add(type.cast(component));
                 }
@@ -120,6 +201,18 @@ public final class TestProgram {
             }
             return null;
         });
+    }
+
+    /** Chooses the file in the shown file chooser of the given title. */
+    public static void chooseFile(String title, File file) throws Exception {
+        JDialog dialog = dialog(title);
+        onEdt(() -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+        waitFor(() -> !dialog.isShowing());
     }
 
     /** Waits for a shown message box, presses the given button on it and returns its message. */
