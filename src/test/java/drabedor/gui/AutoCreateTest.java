@@ -91,7 +91,14 @@ class AutoCreateTest {
             return null;
         });
 
+        Set<String> before = captures(frame);
+
         JDialog wizard = openWizard(frame);
+        TestProgram.press(wizard, "OK");
+        TestProgram.answer("Question", "No");
+        assertTrue(TestProgram.onEdt(wizard::isShowing));
+        assertEquals(before, captures(frame));
+
         TestProgram.press(wizard, "OK");
         assertEquals("Are you sure you want to create a new capture list?", TestProgram.answer("Question", "Yes"));
         TestProgram.waitFor(() -> captureTable(frame).getRowCount() == 3);
@@ -126,10 +133,13 @@ class AutoCreateTest {
         });
     }
 
-    private static void fillFilter(String title, int type, String filterString, String mode) throws Exception {
+    /** A null type leaves the type the dialog shows. */
+    private static void fillFilter(String title, Integer type, String filterString, String mode) throws Exception {
         JDialog dialog = TestProgram.dialog(title);
         TestProgram.onEdt(() -> {
-            TestProgram.find(dialog, JComboBox.class, c -> true).setSelectedIndex(type);
+            if (type != null) {
+                TestProgram.find(dialog, JComboBox.class, c -> true).setSelectedIndex(type);
+            }
             TestProgram.find(dialog, JTextField.class, f -> true).setText(filterString);
             return null;
         });
@@ -146,16 +156,16 @@ class AutoCreateTest {
         JTable table = TestProgram.onEdt(() -> TestProgram.find(panel, JTable.class, t -> true));
 
         TestProgram.press(panel, "Add Demo File Filter");
-        fillFilter("Add Demo File Filter", DemoExclusionType.TYPE_CONTAINS, "final", "Exclude");
-        assertEquals(List.of(List.of("Contains", "final", "Exclude")), filterRows(table));
+        fillFilter("Add Demo File Filter", DemoExclusionType.TYPE_ENDS_WITH, "final", "Exclude");
+        assertEquals(List.of(List.of("Ends with", "final", "Exclude")), filterRows(table));
 
         TestProgram.onEdt(() -> {
             table.setRowSelectionInterval(0, 0);
             return null;
         });
         TestProgram.press(panel, "Edit Demo File Filter");
-        fillFilter("Edit Demo File Filter", DemoExclusionType.TYPE_STARTS_WITH, "cup/", "Include");
-        assertEquals(List.of(List.of("Starts with", "cup/", "Include")), filterRows(table));
+        fillFilter("Edit Demo File Filter", null, "cup/", "Include");
+        assertEquals(List.of(List.of("Ends with", "cup/", "Include")), filterRows(table));
 
         TestProgram.press(panel, "Save Demo File Filters");
         TestProgram.chooseFile("Save Demo File Filters", new File(dir, "filters"));
@@ -170,7 +180,7 @@ class AutoCreateTest {
 
         TestProgram.press(panel, "Open Demo File Filters");
         TestProgram.chooseFile("Open Demo File Filters", new File(dir, "filters.xml"));
-        assertEquals(List.of(List.of("Starts with", "cup/", "Include")), filterRows(table));
+        assertEquals(List.of(List.of("Ends with", "cup/", "Include")), filterRows(table));
 
         TestProgram.press(panel, "New Demo File Filters");
         TestProgram.waitFor(() -> table.getRowCount() == 0);

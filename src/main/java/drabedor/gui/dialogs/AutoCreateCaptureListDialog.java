@@ -170,7 +170,7 @@ public class AutoCreateCaptureListDialog extends Dialog {
         );
 
         // YES_OPTION and OK_OPTION share the value 0. Answering No or closing the prompt leaves
-        // filterSettings unchanged.
+        // filterSettings unchanged and the dialog not updated, so it stays open.
         if (returnValue == JOptionPane.OK_OPTION) {
             boolean includeSubdirectories = ckbIncludeSubdirectories.isSelected();
 
@@ -192,6 +192,7 @@ public class AutoCreateCaptureListDialog extends Dialog {
             filterSettings.setIncludeSubdirectories(includeSubdirectories);
             filterSettings.setIncludeEndOfSpree(includeEndOfSpree);
             filterSettings.setDemoExclusions(demoExclusions);
+            setUpdated(true);
         }
     }
 
@@ -325,13 +326,14 @@ public class AutoCreateCaptureListDialog extends Dialog {
     }
 
     /**
-     * A failed check leaves the dialog open on the current step.
+     * A failed check, or No to the question, leaves the dialog open on the current step.
      */
     private void btnOKActionPerformed(ActionEvent evt) {
         if (valid()) {
             update();
-            setUpdated(true);
-            close();
+            if (isUpdated()) {
+                close();
+            }
         }
     }
 

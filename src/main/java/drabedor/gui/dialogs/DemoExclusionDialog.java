@@ -58,6 +58,13 @@ public class DemoExclusionDialog extends Dialog {
     private void init() {
         //Exclusion Type
         cbExclusionType.setModel(DemoExclusionType.getComboBoxModel());
+        // A new filter has no type yet and keeps the first entry; an edited one shows its own.
+        for (int i = 0; i < cbExclusionType.getItemCount(); i++) {
+            if (demoExclusion.getDemoExclusionType() != null
+                    && ((DemoExclusionType) cbExclusionType.getItemAt(i)).getType() == demoExclusion.getDemoExclusionType().getType()) {
+                cbExclusionType.setSelectedIndex(i);
+            }
+        }
 
         //Filter String
         txtFilterString.setText(demoExclusion.getFilterString());
