@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -76,6 +77,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -229,6 +231,7 @@ public class MainFrame extends JFrame
                 }
                 catch (Exception ex)
                 {
+                    MainFrame.the().showErrorMessageDialog("Failed to save settings.", ex);
                 }
             }
         });
@@ -444,22 +447,22 @@ public class MainFrame extends JFrame
     }
 
     /**
-     * The panel is built here to read its filtered and sorted rows. It replaces the fragTablePanel
-     * field but is not added to jpFrags.
+     * The panel is built here to read its filtered and sorted rows. It is neither added to jpFrags
+     * nor kept in the fragTablePanel field, which stays the shown panel.
      */
     private void searchForFrags(Demo demo, FilterSettings filterSettings)
     {
-        this.fragTablePanel = new FragTablePanel(demo, filterSettings);
-        FragTableModel fragTableModel = this.fragTablePanel.getFragTableModel();
+        FragTablePanel fragTablePanel = new FragTablePanel(demo, filterSettings);
+        FragTableModel fragTableModel = fragTablePanel.getFragTableModel();
 
         long startFrame = -1;
         long endFrame = -1;
 
         // Walks the rows in view order and maps each one to the model with convertRowIndexToModel,
         // so spree boundaries follow the table's current sort and filter.
-        for (int i = 0; i < this.fragTablePanel.getFragTable().getRowCount(); i++)
+        for (int i = 0; i < fragTablePanel.getFragTable().getRowCount(); i++)
         {
-            int rowIndex = this.fragTablePanel.getFragTable().convertRowIndexToModel(i);
+            int rowIndex = fragTablePanel.getFragTable().convertRowIndexToModel(i);
             Frag frag = fragTableModel.getFrags().get(rowIndex);
 
             // The first row after a reset starts a new capture range.
@@ -674,7 +677,8 @@ public class MainFrame extends JFrame
     public Demo scanDemo(List<File> files, FilterSettings filterSettings, int mode)
     {
         // Returns at once and always returns null. The scan runs on the SwingWorker thread, and
-        // any results reach the UI only through viewDemo, searchForFrags and the glass pane.
+        // any results reach the UI only through viewDemo, searchForFrags and the glass pane, which
+        // the worker hands to the event thread.
         SwingWorker swingWorker = new SwingWorker()
         {
             @Override
@@ -688,16 +692,19 @@ public class MainFrame extends JFrame
 
                 // MODE_SCAN_CAPTURE_VIEW sets no mode here, so the glass pane keeps whatever mode
                 // it last had.
-                if (mode == MainFrame.MODE_SCAN_VIEW)
+                SwingUtilities.invokeAndWait(() ->
                 {
-                    MainFrame.this.progressGlassPane.setMode(ProgressGlassPane.MODE_VIEW);
-                }
-                else if (mode == MainFrame.MODE_SCAN_SEARCH)
-                {
-                    MainFrame.this.progressGlassPane.setMode(ProgressGlassPane.MODE_PROGRESS);
-                }
-                
-                MainFrame.this.progressGlassPane.setVisible(true);
+                    if (mode == MainFrame.MODE_SCAN_VIEW)
+                    {
+                        MainFrame.this.progressGlassPane.setMode(ProgressGlassPane.MODE_VIEW);
+                    }
+                    else if (mode == MainFrame.MODE_SCAN_SEARCH)
+                    {
+                        MainFrame.this.progressGlassPane.setMode(ProgressGlassPane.MODE_PROGRESS);
+                    }
+
+                    MainFrame.this.progressGlassPane.setVisible(true);
+                });
 
                 try
                 {
@@ -706,7 +713,8 @@ public class MainFrame extends JFrame
                         for (int i = 0; i < files.size(); i++)
                         {
                             File file = files.get(i);
-                            demo = new Demo(file);
+                            Demo scanned = new Demo(file);
+                            demo = scanned;
 
                             boolean scan = true;
 
@@ -739,7 +747,7 @@ public class MainFrame extends JFrame
 
                             if (mode == MainFrame.MODE_SCAN_VIEW)
                             {
-                                MainFrame.this.viewDemo(demo, true, filterSettings);
+                                SwingUtilities.invokeAndWait(() -> MainFrame.this.viewDemo(scanned, true, filterSettings));
                             }
                             else if (mode == MainFrame.MODE_SCAN_SEARCH)
                             {
@@ -754,15 +762,15 @@ public class MainFrame extends JFrame
                                 // captures.
                                 if (scan == true)
                                 {
-                                    MainFrame.this.searchForFrags(demo, filterSettings);
+                                    SwingUtilities.invokeAndWait(() -> MainFrame.this.searchForFrags(scanned, filterSettings));
                                 }
 
-                                MainFrame.this.progressGlassPane.setProgress(progress);
+                                SwingUtilities.invokeLater(() -> MainFrame.this.progressGlassPane.setProgress(progress));
                             }
 
                             if (mode == MainFrame.MODE_SCAN_SEARCH && i == files.size() - 1)
                             {
-                                MainFrame.this.progressGlassPane.setProgress(100);
+                                SwingUtilities.invokeLater(() -> MainFrame.this.progressGlassPane.setProgress(100));
                             }
                         }
                     }
@@ -773,8 +781,11 @@ public class MainFrame extends JFrame
                     // ends. The glass pane is hidden and the progress reset only after that.
                     executor.shutdown();
                     executor.awaitTermination(7, TimeUnit.DAYS);
-                    MainFrame.this.progressGlassPane.setVisible(false);
-                    MainFrame.this.progressGlassPane.setProgress(0);
+                    SwingUtilities.invokeLater(() ->
+                    {
+                        MainFrame.this.progressGlassPane.setVisible(false);
+                        MainFrame.this.progressGlassPane.setProgress(0);
+                    });
                 }
 
                 return demo;
@@ -1185,9 +1196,9 @@ public class MainFrame extends JFrame
 
     private void jMenuItem1ActionPerformed(ActionEvent evt)
     {
-        // System.exit skips the windowClosing handler, so settings are not written when the window
-        // is closed through this menu item.
-        System.exit(0);
+        // Closes the window as its close button does, so the windowClosing handler writes the
+        // settings before EXIT_ON_CLOSE ends the program.
+        this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
 
     private void jmiSettingsActionPerformed(ActionEvent evt)
@@ -1343,6 +1354,25 @@ public class MainFrame extends JFrame
         this.progressGlassPane = progressGlassPane;
     }
 
+    /**
+     * Closes a started process's input and reads its error output away on a thread of its own,
+     * so that neither is left open and a full error pipe cannot stall the process.
+     */
+    public static void discardErrorStream(Process process) throws IOException
+    {
+        process.getOutputStream().close();
+        new Thread(() ->
+        {
+            try (InputStream stderr = process.getErrorStream())
+            {
+                stderr.transferTo(OutputStream.nullOutputStream());
+            }
+            catch (IOException ex)
+            {
+            }
+        }).start();
+    }
+
     private class ScanDemo implements Callable
     {
         private Demo demo = null;
@@ -1363,6 +1393,7 @@ public class MainFrame extends JFrame
                 // one argument. The executable path is relative, so it resolves against the
                 // process working directory.
                 Process p = rt.exec(MainFrame.EXE_DEMO_PARSER_PATH + " \"" + FileUtils.getAbsolutePathWithDoubleBackSlashes(this.demo.getFile().getAbsolutePath()) + "\"");
+                MainFrame.discardErrorStream(p);
                 InputStream stdin = p.getInputStream();
                 InputStreamReader isr = new InputStreamReader(stdin);
                 BufferedReader br = new BufferedReader(isr);
@@ -1377,6 +1408,7 @@ public class MainFrame extends JFrame
                     sb.append(line);
                 }
 
+                br.close();
                 int exitcode = p.waitFor();
 
                 // A nonzero exit leaves the demo unfilled and is only logged. call() always

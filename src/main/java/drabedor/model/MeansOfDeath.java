@@ -86,7 +86,7 @@ public class MeansOfDeath implements Comparable<MeansOfDeath> {
     public final static int MOD_ZOMBIESPIRIT_SPLASH = 65;
     //LOPERS
     public final static int MOD_LOPER_LEAP = 66;
-    public final static int MOD_LOPER_GROUND = 68;
+    public final static int MOD_LOPER_GROUND = 67;
     public final static int MOD_LOPER_HIT = 68;
 
     //NEW ET Weapons

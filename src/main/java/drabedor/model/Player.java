@@ -115,6 +115,10 @@ public class Player implements XMLConfigurable, Comparable<Player> {
 		if(this.team == TEAM_BLUE && (o.getTeam() == TEAM_RED || o.getTeam() == TEAM_SPECTATOR)) return -1;
 		if(this.team == TEAM_RED && o.getTeam() == TEAM_BLUE) return 1;
 		if(this.team == TEAM_RED && o.getTeam() == TEAM_SPECTATOR) return -1;
+		// The free team and unknown teams come after the named ones and compare as equal.
+		boolean named = this.team == TEAM_BLUE || this.team == TEAM_RED || this.team == TEAM_SPECTATOR;
+		boolean otherNamed = o.getTeam() == TEAM_BLUE || o.getTeam() == TEAM_RED || o.getTeam() == TEAM_SPECTATOR;
+		if(!otherNamed) return named ? -1 : 0;
 		// Other cases.
 		return 1;
 	}

@@ -151,7 +151,8 @@ public class FileUtils {
     }
 
     private static List<String> getConfigs(File baseFile, File dir, List<String> configs) {
-        if(dir != null) {
+        // listFiles gives null for a plain file or a folder that cannot be read.
+        if(dir != null && dir.listFiles() != null) {
             // Recurses into every subdirectory. The extension is matched case-sensitively, so only
             // ".cfg" is picked up.
             for(File file : dir.listFiles()) {

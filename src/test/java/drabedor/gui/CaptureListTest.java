@@ -20,6 +20,8 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,6 +55,11 @@ class CaptureListTest {
         });
     }
 
+    private void pressSpace() {
+        Object name = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0));
+        table.getActionMap().get(name).actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, " "));
+    }
+
     private List<Object> startFrames() throws Exception {
         return TestProgram.column(table, 2);
     }
@@ -79,8 +86,7 @@ class CaptureListTest {
         TestProgram.waitFor(() -> Boolean.FALSE.equals(table.getModel().getValueAt(0, 7)));
         select(1);
         TestProgram.onEdt(() -> {
-            Object name = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0));
-            table.getActionMap().get(name).actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, " "));
+            pressSpace();
             return null;
         });
         assertEquals(List.of(false, false), ticks());
@@ -149,5 +155,22 @@ class CaptureListTest {
         TestProgram.waitFor(() -> ticks().equals(Collections.nCopies(3, false)));
         TestProgram.press(panel, "Select All");
         TestProgram.waitFor(() -> ticks().equals(Collections.nCopies(3, true)));
+
+        // Sorted by "#" from the highest down, the view is the list upside down: the moved
+        // capture stays selected where the view shows it, and space without a selection does nothing.
+        TestProgram.onEdt(() -> {
+            table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
+            table.setRowSelectionInterval(1, 1);
+            return null;
+        });
+        TestProgram.press(panel, "Move Up");
+        TestProgram.waitFor(() -> startFrames().equals(List.of(300, 400, 100)));
+        assertEquals(100, TestProgram.onEdt(() -> ((Capture) table.getValueAt(table.getSelectedRow(), 1)).getStartFrame()));
+        TestProgram.onEdt(() -> {
+            table.clearSelection();
+            pressSpace();
+            return null;
+        });
+        assertEquals(Collections.nCopies(3, true), ticks());
     }
 }

@@ -55,7 +55,9 @@ class FragsTest {
     @Test
     void aSelectedDemoShowsItsPointOfViewPlayersSpreesByTheFiltersOrEveryFrag() throws Exception {
         MainFrame frame = TestProgram.startWithMod();
+        List<Boolean> glassPaneOffEventThread = TestProgram.watchGlassPane();
         JTable table = view(frame, "spree.dm_60");
+        assertEquals(List.of(), glassPaneOffEventThread);
 
         assertEquals(List.of(2, 3, 4, 6, 12, 13, 14, 15), TestProgram.column(table, 6));
         Player player = (Player) TestProgram.onEdt(() -> TestProgram.find(frame.getContentPane(), JComboBox.class, c -> c.getSelectedItem() instanceof Player).getSelectedItem());
@@ -71,6 +73,16 @@ class FragsTest {
 
         TestProgram.press(frame, "Enable Filters");
         TestProgram.waitFor(() -> fragTable(frame).getRowCount() == 15);
+        // With filters off no player is chosen, and a capture of a selection has no POV of its own.
+        JTable captures = AutoCreateTest.captureTable(frame);
+        TestProgram.onEdt(() -> {
+            frame.newCaptureList();
+            fragTable(frame).setRowSelectionInterval(0, 1);
+            return null;
+        });
+        TestProgram.press(TestProgram.onEdt(() -> TestProgram.find(frame.getContentPane(), FragTablePanel.class, p -> true)), "Add Selection To Capture List");
+        TestProgram.waitFor(() -> captures.getRowCount() == 1);
+        assertEquals(-1, ((Capture) TestProgram.column(captures, 1).get(0)).getPlayerPov());
         TestProgram.press(frame, "Enable Filters");
         TestProgram.waitFor(() -> fragTable(frame).getRowCount() == 8);
     }

@@ -2,10 +2,12 @@ package drabedor.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import drabedor.model.GlobalSettings;
 import drabedor.utils.FileUtils;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import java.util.Set;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -81,6 +84,46 @@ class SettingsTest {
         assertEquals(Set.of("cinematic.cfg", "hud_off.cfg"), new HashSet<>(configItems.subList(1, configItems.size())));
         TestProgram.press(again, "Cancel");
         TestProgram.waitFor(() -> !again.isShowing());
+
+        // File > Close writes the settings as the window's close button does; here the window stays.
+        File settingsFile = new File(MainFrame.DIRECTORY_WORKING, "settings.xml");
+        settingsFile.delete();
+        TestProgram.onEdt(() -> {
+            frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+            return null;
+        });
+        try {
+            TestProgram.press(TestProgram.onEdt(() -> frame.getJMenuBar().getMenu(0)), "Close");
+            TestProgram.waitFor(settingsFile::isFile);
+        } finally {
+            TestProgram.onEdt(() -> {
+                frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+                return null;
+            });
+        }
+        assertEquals(60, GlobalSettings.readFromXMLFile(settingsFile).getCaptureFps());
+    }
+
+    @Test
+    void withoutAModFolderTheSettingsSayHowToStartAndDoNotOpen() throws Exception {
+        MainFrame frame = TestProgram.start();
+        File demos = new File(MainFrame.DIRECTORY_WORKING, "main/demos");
+        File away = new File(MainFrame.DIRECTORY_WORKING, "main/demos away");
+        assertTrue(demos.renameTo(away));
+        try {
+            TestProgram.press(TestProgram.onEdt(() -> frame.getJMenuBar().getMenu(1)), "Settings");
+            assertEquals("Cannot find any valid mod directories.\nPlease ensure you are running DrabeDor from your RTCW directory.",
+                    TestProgram.answer("Error", "OK"));
+            Thread.sleep(500);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog && "Settings".equals(((JDialog) window).getTitle())) {
+                    TestProgram.press((JDialog) window, "Cancel");
+                    fail("The settings opened without a mod folder");
+                }
+            }
+        } finally {
+            assertTrue(away.renameTo(demos));
+        }
     }
 
     @Test
@@ -115,5 +158,6 @@ class SettingsTest {
         List<String> configs = FileUtils.getConfigs(dir);
         assertEquals("", configs.get(0));
         assertEquals(Set.of("cameras/low.cfg", "hud.cfg"), new HashSet<>(configs.subList(1, configs.size())));
+        assertEquals(List.of(""), FileUtils.getConfigs(new File(dir, "hud.cfg")));
     }
 }

@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -148,6 +149,26 @@ public final class TestProgram {
             Thread.sleep(50);
         }
         throw new AssertionError("Timed out waiting");
+    }
+
+    /** Gives the main window a new glass pane that lists each time it is shown or hidden off the event thread. */
+    public static List<Boolean> watchGlassPane() throws Exception {
+        List<Boolean> offEventThread = Collections.synchronizedList(new ArrayList<>());
+        ProgressGlassPane glassPane = new ProgressGlassPane() {
+            @Override
+            public void setVisible(boolean visible) {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    offEventThread.add(visible);
+                }
+                super.setVisible(visible);
+            }
+        };
+        onEdt(() -> {
+            mainFrame.setProgressGlassPane(glassPane);
+            mainFrame.setGlassPane(glassPane);
+            return null;
+        });
+        return offEventThread;
     }
 
     /** Waits until the event thread and the background workers have nothing left to do. */

@@ -90,7 +90,7 @@ public class GlobalSettingsDialog extends Dialog {
 		final File dir = new File(MainFrame.DIRECTORY_WORKING);
 		final List<String> validModDirectories = FileUtils.getValidModDirectories(dir);
 		// A null or empty list of mod directories shows an error and closes the dialog as not
-		// updated.
+		// updated; showDialog then does not show it again.
 		if (CollectionUtils.isNullOrEmpty(validModDirectories)) {
 			showErrorMessageDialog(this, "Cannot find any valid mod directories.\n" + "Please ensure you are running DrabeDor from your RTCW directory.");
 			setUpdated(false);
@@ -114,6 +114,15 @@ public class GlobalSettingsDialog extends Dialog {
 		txtGlobalOffset.setText(Integer.toString(globalSettings.getGlobalOffset()));
 		// Strips the prefix that update() adds, so "configs/demo.cfg" is shown as "demo.cfg".
 		cbGlobalConfig.setSelectedItem(globalSettings.getGlobalConfig().replaceFirst("configs/", ""));
+	}
+
+	/**
+	 * Shows the dialog, unless init() has closed it for want of mod directories, which leaves the
+	 * mod list empty.
+	 */
+	@Override
+	public boolean showDialog() {
+		return cbMod.getItemCount() > 0 && super.showDialog();
 	}
 
 	/**

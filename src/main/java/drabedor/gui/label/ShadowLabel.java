@@ -134,7 +134,9 @@ public class ShadowLabel extends JLabel {
     // # Instance Variables
     // ##############################
     
-    private List<ConsoleChar> consoleChars = null;
+    // No initialiser: the super constructor's setText has filled the list by the time it would
+    // run, and would be undone.
+    private List<ConsoleChar> consoleChars;
     
     // ##############################
     // # Constructors 
@@ -231,8 +233,8 @@ public class ShadowLabel extends JLabel {
             
             if(escapeChar){
                 final char id = chars[i];
-                // A code missing from the map gives a null colour.
-                color = colorMap.get(id);
+                // A code missing from the map keeps the current colour.
+                color = colorMap.getOrDefault(id, color);
                 escapeChar = false;
                 // Moves past the code character so the check below looks at the first character
                 // after it.

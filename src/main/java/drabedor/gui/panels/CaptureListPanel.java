@@ -52,6 +52,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -138,18 +139,17 @@ public class CaptureListPanel extends JPanel
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                // The index is taken before the toggle because fireTableDataChanged below clears
-                // the selection. The row is selected again from this index afterwards.
-                int rowIndex = table.convertRowIndexToModel(table.getSelectedRow());
-
                 Capture selectedCapture = getSelectedCapture();
                 // Only captures with isExists() true can be toggled, the same rule as
                 // isCellEditable.
                 if (selectedCapture != null && selectedCapture.isExists())
                 {
+                    // The model index is taken before the toggle because fireTableDataChanged
+                    // below clears the selection. Its row in the view is selected again afterwards.
+                    int rowIndex = table.convertRowIndexToModel(table.getSelectedRow());
                     selectedCapture.setSelected(!selectedCapture.isSelected());
                     getTableModel().fireTableDataChanged();
-                    table.setRowSelectionInterval(rowIndex, rowIndex);
+                    table.setRowSelectionInterval(table.convertRowIndexToView(rowIndex), table.convertRowIndexToView(rowIndex));
                 }
             }
         });
@@ -521,8 +521,12 @@ public class CaptureListPanel extends JPanel
             {
                 try
                 {
-                    MainFrame.the().getProgressGlassPane().setMode(ProgressGlassPane.MODE_DIALOG);
-                    MainFrame.the().getProgressGlassPane().setVisible(true);
+                    // The glass pane and the message dialog are changed on the event thread.
+                    SwingUtilities.invokeAndWait(() ->
+                    {
+                        MainFrame.the().getProgressGlassPane().setMode(ProgressGlassPane.MODE_DIALOG);
+                        MainFrame.the().getProgressGlassPane().setVisible(true);
+                    });
 
                     StringBuilder sb = new StringBuilder();
                     sb.append("WolfDV.exe");
@@ -538,6 +542,7 @@ public class CaptureListPanel extends JPanel
                     // containing spaces becomes several arguments. The executable and config paths
                     // resolve against the JVM's working directory.
                     Process p = rt.exec(sb.toString());
+                    MainFrame.discardErrorStream(p);
 
                     InputStream stdin = p.getInputStream();
                     InputStreamReader isr = new InputStreamReader(stdin);
@@ -550,11 +555,12 @@ public class CaptureListPanel extends JPanel
                         sb.append(line);
                     }
 
+                    br.close();
                     p.waitFor();
                 }
                 catch (IOException | InterruptedException ex)
                 {
-                    MainFrame.the().showErrorMessageDialog("Error whilst trying to run WolfDV.exe", ex);
+                    SwingUtilities.invokeAndWait(() -> MainFrame.the().showErrorMessageDialog("Error whilst trying to run WolfDV.exe", ex));
                 }
                 catch (Exception ex)
                 {
@@ -563,7 +569,7 @@ public class CaptureListPanel extends JPanel
                 finally
                 {
                     // Hidden once the game process has ended or failed to start.
-                    MainFrame.the().getProgressGlassPane().setVisible(false);
+                    SwingUtilities.invokeLater(() -> MainFrame.the().getProgressGlassPane().setVisible(false));
                 }
                 return null;
             }
@@ -1212,9 +1218,9 @@ public class CaptureListPanel extends JPanel
                 Boolean selected = (Boolean) value;
                 captureList.get(rowIndex).setSelected(selected);
                 fireTableDataChanged();
-                // The row is selected again because fireTableDataChanged has just cleared the
-                // selection.
-                table.setRowSelectionInterval(rowIndex, rowIndex);
+                // The row is selected again, at its place in the view, because
+                // fireTableDataChanged has just cleared the selection.
+                table.setRowSelectionInterval(table.convertRowIndexToView(rowIndex), table.convertRowIndexToView(rowIndex));
             }
         }
 
@@ -1270,8 +1276,9 @@ public class CaptureListPanel extends JPanel
             {
                 Collections.swap(captureList, rowIndex, rowIndex - 1);
                 fireTableDataChanged();
-                // The moved row is selected again, since the data change cleared the selection.
-                table.setRowSelectionInterval(rowIndex - 1, rowIndex - 1);
+                // The moved row is selected again, at its place in the view, since the data change
+                // cleared the selection.
+                table.setRowSelectionInterval(table.convertRowIndexToView(rowIndex - 1), table.convertRowIndexToView(rowIndex - 1));
             }
         }
 
@@ -1282,8 +1289,9 @@ public class CaptureListPanel extends JPanel
             {
                 Collections.swap(captureList, rowIndex, rowIndex + 1);
                 fireTableDataChanged();
-                // The moved row is selected again, since the data change cleared the selection.
-                table.setRowSelectionInterval(rowIndex + 1, rowIndex + 1);
+                // The moved row is selected again, at its place in the view, since the data change
+                // cleared the selection.
+                table.setRowSelectionInterval(table.convertRowIndexToView(rowIndex + 1), table.convertRowIndexToView(rowIndex + 1));
             }
         }
 
@@ -1293,8 +1301,8 @@ public class CaptureListPanel extends JPanel
             // B, C, D] to the top gives [C, B, A, D].
             Collections.swap(captureList, rowIndex, 0);
             fireTableDataChanged();
-            table.setRowSelectionInterval(0, 0);
-            TableUtils.scrollToVisible(table, 0, 0);
+            table.setRowSelectionInterval(table.convertRowIndexToView(0), table.convertRowIndexToView(0));
+            TableUtils.scrollToVisible(table, table.convertRowIndexToView(0), 0);
         }
 
         public void moveToBottom(int rowIndex)
@@ -1303,8 +1311,8 @@ public class CaptureListPanel extends JPanel
             // This is also a swap. Moving B in [A, B, C, D] to the bottom gives [A, D, C, B].
             Collections.swap(captureList, rowIndex, lastRow);
             fireTableDataChanged();
-            table.setRowSelectionInterval(lastRow, lastRow);
-            TableUtils.scrollToVisible(table, lastRow, 0);
+            table.setRowSelectionInterval(table.convertRowIndexToView(lastRow), table.convertRowIndexToView(lastRow));
+            TableUtils.scrollToVisible(table, table.convertRowIndexToView(lastRow), 0);
         }
 
         public Capture getCaptureAt(int rowIndex)
@@ -1421,6 +1429,8 @@ public class CaptureListPanel extends JPanel
             }
             else
             {
+                // Drops the colour that a capture cell left on this shared renderer.
+                setForeground(null);
                 JComponent component = (JComponent) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, columnIndex);
                 component.setOpaque(false);
                 component.setBorder(null);

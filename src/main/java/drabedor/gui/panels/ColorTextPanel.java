@@ -184,10 +184,10 @@ public class ColorTextPanel extends javax.swing.JPanel {
         
         // Caret codes: "^" plus one code character switches the color for the text after it; the
         // pair itself is never appended. Text before any code is white. A code with no entry in
-        // colorMap gives a null color, and a "^" as the last character is dropped.
+        // colorMap keeps the current color, and a "^" as the last character is dropped.
         for (int i = 0; i < chars.length; i++) {
             if (escapeChar) {
-                color = colorMap.get(chars[i]);
+                color = colorMap.getOrDefault(chars[i], color);
                 escapeChar = false;
                 i++;
             }

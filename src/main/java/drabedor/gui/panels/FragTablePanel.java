@@ -336,11 +336,12 @@ public class FragTablePanel extends JPanel
                 cbPlayer.setSelectedIndex(capturePovIndex);
             
             // A player chosen before the rebuild is restored, so setFilterMode(true) keeps it.
+            // Otherwise the demo POV is chosen, unless a capture names a POV of its own.
             if (selectedPlayer != null)
                 cbPlayer.setSelectedItem(selectedPlayer);
             else
             {
-                if (cbPlayer.getModel().getSize() > 0)
+                if (cbPlayer.getModel().getSize() > 0 && (capture == null || capture.getPlayerPov() == -1))
                     cbPlayer.setSelectedIndex(demoPovIndex);
             }
         }
@@ -614,7 +615,8 @@ public class FragTablePanel extends JPanel
     private void addCapture()
     {
         // Needs a non-empty selection. The capture spans the frame times of the first and last
-        // selected rows in view order.
+        // selected rows in view order. With filters off no player is chosen, and the capture's
+        // POV stays unset (-1).
         int minSelectionIndex = table.getSelectionModel().getMinSelectionIndex();
         int maxSelectionIndex = table.getSelectionModel().getMaxSelectionIndex();
         
@@ -623,7 +625,7 @@ public class FragTablePanel extends JPanel
         Frag stopFrag  = fragTableModel.getFrags().get(table.convertRowIndexToModel(maxSelectionIndex));
         Player player  = (Player)cbPlayer.getSelectedItem();
         
-        Capture newCapture = new Capture(demo.getFile(), (int)startFrag.getFrameTime(), (int)stopFrag.getFrameTime(), 0, player.getPlayerId());
+        Capture newCapture = new Capture(demo.getFile(), (int)startFrag.getFrameTime(), (int)stopFrag.getFrameTime(), 0, player == null ? -1 : player.getPlayerId());
         MainFrame.the().addCapture(newCapture);
     }
     

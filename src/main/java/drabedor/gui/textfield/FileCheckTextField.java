@@ -43,10 +43,12 @@ public class FileCheckTextField extends JTextField implements KeyListener {
 
     private void checkFile() {
 
-        // Reset first, so a name that becomes valid loses the red colour.
+        // Reset first, so a name that becomes valid loses the red colour and the tooltip.
         setForeground(defaultForeground);
+        setToolTipText(null);
+        exists = false;
 
-        // For null or empty text no check runs, and exists keeps its last value.
+        // For null or empty text no check runs, and no file exists.
         if (!StringUtils.isNullOrEmpty(getText())) {
 
             if (mode == MODE_DEMO) {

@@ -7,6 +7,7 @@ import drabedor.gui.panels.ColorTextPanel;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -55,6 +56,9 @@ class ShadowLabelTest {
         assertEquals(List.of(), drawn("^^"));
         assertEquals(List.of("a " + WHITE), drawn("a^"));
         assertEquals(List.of("x 007f7f", "y ccffcc"), drawn("^\"x^'y"));
+        assertEquals(List.of("a " + RED, "b " + RED), drawn("^1a^ b"));
+        // A label that is never given text paints nothing.
+        new ShadowLabel().paintComponent(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).createGraphics());
     }
 
     @Test
@@ -75,13 +79,13 @@ class ShadowLabelTest {
             return null;
         });
 
-        ColorTextPanel panel = TestProgram.onEdt(() -> new ColorTextPanel("^1ab^2c"));
+        ColorTextPanel panel = TestProgram.onEdt(() -> new ColorTextPanel("^1ab^2c^ d"));
         StyledDocument document = TestProgram.onEdt(() -> TestProgram.find(panel, JTextPane.class, p -> true).getStyledDocument());
-        assertEquals("abc", document.getText(0, document.getLength()));
+        assertEquals("abcd", document.getText(0, document.getLength()));
         List<String> colours = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             colours.add(hex(StyleConstants.getForeground(document.getCharacterElement(i).getAttributes())));
         }
-        assertEquals(List.of(RED, RED, GREEN), colours);
+        assertEquals(List.of(RED, RED, GREEN, GREEN), colours);
     }
 }
