@@ -77,6 +77,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.UIManager;
@@ -976,8 +977,8 @@ public class MainFrame extends JFrame
         btnOpenDemosDirectoryInternal.setToolTipText("Go To Selected Demo Directory");
         btnOpenDemosDirectoryInternal.setEnabled(false);
         btnOpenDemosDirectoryInternal.setFocusable(false);
-        btnOpenDemosDirectoryInternal.setHorizontalTextPosition(0);
-        btnOpenDemosDirectoryInternal.setVerticalTextPosition(3);
+        btnOpenDemosDirectoryInternal.setHorizontalTextPosition(SwingConstants.CENTER);
+        btnOpenDemosDirectoryInternal.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnOpenDemosDirectoryInternal.addActionListener(new ActionListener()
         {
             @Override
@@ -992,8 +993,8 @@ public class MainFrame extends JFrame
         btnOpenDemosDirectory.setToolTipText("Open System Demo Directory");
         btnOpenDemosDirectory.setEnabled(false);
         btnOpenDemosDirectory.setFocusable(false);
-        btnOpenDemosDirectory.setHorizontalTextPosition(0);
-        btnOpenDemosDirectory.setVerticalTextPosition(3);
+        btnOpenDemosDirectory.setHorizontalTextPosition(SwingConstants.CENTER);
+        btnOpenDemosDirectory.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnOpenDemosDirectory.addActionListener(new ActionListener()
         {
             @Override
@@ -1008,8 +1009,8 @@ public class MainFrame extends JFrame
         btnAddDemoToCaptureList.setToolTipText("Add Demo To Capture List");
         btnAddDemoToCaptureList.setEnabled(false);
         btnAddDemoToCaptureList.setFocusable(false);
-        btnAddDemoToCaptureList.setHorizontalTextPosition(0);
-        btnAddDemoToCaptureList.setVerticalTextPosition(3);
+        btnAddDemoToCaptureList.setHorizontalTextPosition(SwingConstants.CENTER);
+        btnAddDemoToCaptureList.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAddDemoToCaptureList.addActionListener(new ActionListener()
         {
             @Override
@@ -1024,8 +1025,8 @@ public class MainFrame extends JFrame
         btnAutoCreateCaptureList.setToolTipText("Auto Create Capture List");
         btnAutoCreateCaptureList.setEnabled(false);
         btnAutoCreateCaptureList.setFocusable(false);
-        btnAutoCreateCaptureList.setHorizontalTextPosition(0);
-        btnAutoCreateCaptureList.setVerticalTextPosition(3);
+        btnAutoCreateCaptureList.setHorizontalTextPosition(SwingConstants.CENTER);
+        btnAutoCreateCaptureList.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAutoCreateCaptureList.addActionListener(new ActionListener()
         {
             @Override
@@ -1047,9 +1048,9 @@ public class MainFrame extends JFrame
         jpSettingsMessage.setLayout(new BorderLayout());
 
         lblSettingsMessage.setForeground(new Color(153, 153, 153));
-        lblSettingsMessage.setHorizontalAlignment(0);
+        lblSettingsMessage.setHorizontalAlignment(SwingConstants.CENTER);
         lblSettingsMessage.setText("Please select a mod in the settings menu: Edit > Settings");
-        lblSettingsMessage.setHorizontalTextPosition(0);
+        lblSettingsMessage.setHorizontalTextPosition(SwingConstants.CENTER);
         jpSettingsMessage.add(lblSettingsMessage, BorderLayout.CENTER);
 
         jpDemosCardLayout.add(jpSettingsMessage, "settingsMessage");

@@ -287,8 +287,7 @@ public class AutoCreateCaptureListDialog extends Dialog {
         getContentPane().add(jpBorderLayout, BorderLayout.CENTER);
         // In SOUTH only the 40 px height is used.
         jpControls.setPreferredSize(new Dimension(10, 40));
-        // The value 2 is FlowLayout.RIGHT, so the buttons line up at the right edge.
-        jpControls.setLayout(new FlowLayout(2));
+        jpControls.setLayout(new FlowLayout(FlowLayout.RIGHT));
         btnBack.setText("<< Back");
         btnBack.setPreferredSize(new Dimension(80, 23));
         btnBack.addActionListener(new ActionListener() {

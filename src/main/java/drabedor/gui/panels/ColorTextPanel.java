@@ -233,8 +233,7 @@ public class ColorTextPanel extends javax.swing.JPanel {
 
         txtPane.setBackground(new java.awt.Color(128, 128, 128));
         txtPane.setBorder(null);
-        // Style 1 is Font.BOLD.
-        txtPane.setFont(new java.awt.Font("Verdana", 1, 11));
+        txtPane.setFont(new java.awt.Font("Verdana", Font.BOLD, 11));
         txtPane.setName("txtPane");
         // The pane does not paint its own background, so the panel's darker gray shows through.
         txtPane.setOpaque(false);
