@@ -840,7 +840,7 @@ public class MainFrame extends JFrame
             // overrides the packed size.
             Capture capture = new Capture(this.selectedDemoFile, 0);
 
-            CaptureDialog captureDialog = new CaptureDialog("Add Capture", capture, 0);
+            CaptureDialog captureDialog = new CaptureDialog("Add Capture", capture, CaptureDialog.MODE_ADD);
             captureDialog.pack();
             captureDialog.setSize(new Dimension(800, 600));
             captureDialog.setPreferredSize(new Dimension(800, 600));

@@ -46,12 +46,12 @@ public class DemoExclusion implements XMLConfigurable {
     public boolean allowScan(final String fileName) {
         boolean allowScan = true;
 
-        // Check type: 0 = contains, 1 = starts with, 2 = ends with
-        if (demoExclusionType.getType() == 0) {
+        // Check type
+        if (demoExclusionType.getType() == DemoExclusionType.TYPE_CONTAINS) {
             allowScan = fileName.contains(filterString);
-        } else if (demoExclusionType.getType() == 1) {
+        } else if (demoExclusionType.getType() == DemoExclusionType.TYPE_STARTS_WITH) {
             allowScan = fileName.startsWith(filterString);
-        } else if (demoExclusionType.getType() == 2) {
+        } else if (demoExclusionType.getType() == DemoExclusionType.TYPE_ENDS_WITH) {
             allowScan = fileName.endsWith(filterString);
         }
 

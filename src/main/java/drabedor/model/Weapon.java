@@ -69,25 +69,25 @@ public class Weapon {
 
         // A weapon can count for several mods, as Knife does with three. No mod number appears in
         // two of the listed weapons, so any mod maps to at most one entry.
-        Weapon weaponKnife = new Weapon(Weapon.WEAPON_KNIFE, new int[]{12,13,14});
-        Weapon weaponColt = new Weapon(Weapon.WEAPON_COLT, new int[]{16});
-        Weapon weaponLuger = new Weapon(Weapon.WEAPON_LUGER, new int[]{15});
-        Weapon weaponMP40 = new Weapon(Weapon.WEAPON_MP40, new int[]{17});
-        Weapon weaponThomspon = new Weapon(Weapon.WEAPON_THOMPSON, new int[]{18});
-        Weapon weaponSten = new Weapon(Weapon.WEAPON_STEN, new int[]{19});
-        Weapon weaponSniper = new Weapon(Weapon.WEAPON_SNIPER, new int[]{20,21});
-        Weapon weaponDynamite = new Weapon(Weapon.WEAPON_DYNAMITE, new int[]{44,45});
-        Weapon weaponPanzer = new Weapon(Weapon.WEAPON_PANZER, new int[]{30,7});
-        Weapon weaponGrenade = new Weapon(Weapon.WEAPON_GRENADE, new int[]{31,38,5});
-        Weapon weaponVenom = new Weapon(Weapon.WEAPON_VENOM, new int[]{32});
-        Weapon weaponFlamer = new Weapon(Weapon.WEAPON_FLAMER, new int[]{34});
-        Weapon weaponMG42 = new Weapon(Weapon.WEAPON_MG42, new int[]{3});
-        Weapon weaponSupport = new Weapon(Weapon.WEAPON_SUPPORT, new int[]{46});
-        Weapon weaponArtillery = new Weapon(Weapon.WEAPON_ARTILLERY, new int[]{49});
+        Weapon weaponKnife = new Weapon(Weapon.WEAPON_KNIFE, new int[]{MeansOfDeath.MOD_KNIFE, MeansOfDeath.MOD_KNIFE2, MeansOfDeath.MOD_KNIFE_STEALTH});
+        Weapon weaponColt = new Weapon(Weapon.WEAPON_COLT, new int[]{MeansOfDeath.MOD_COLT});
+        Weapon weaponLuger = new Weapon(Weapon.WEAPON_LUGER, new int[]{MeansOfDeath.MOD_LUGER});
+        Weapon weaponMP40 = new Weapon(Weapon.WEAPON_MP40, new int[]{MeansOfDeath.MOD_MP40});
+        Weapon weaponThomspon = new Weapon(Weapon.WEAPON_THOMPSON, new int[]{MeansOfDeath.MOD_THOMPSON});
+        Weapon weaponSten = new Weapon(Weapon.WEAPON_STEN, new int[]{MeansOfDeath.MOD_STEN});
+        Weapon weaponSniper = new Weapon(Weapon.WEAPON_SNIPER, new int[]{MeansOfDeath.MOD_MAUSER, MeansOfDeath.MOD_SNIPERRIFLE});
+        Weapon weaponDynamite = new Weapon(Weapon.WEAPON_DYNAMITE, new int[]{MeansOfDeath.MOD_DYNAMITE, MeansOfDeath.MOD_DYNAMITE_SPLASH});
+        Weapon weaponPanzer = new Weapon(Weapon.WEAPON_PANZER, new int[]{MeansOfDeath.MOD_ROCKET_LAUNCHER, MeansOfDeath.MOD_ROCKET_SPLASH});
+        Weapon weaponGrenade = new Weapon(Weapon.WEAPON_GRENADE, new int[]{MeansOfDeath.MOD_GRENADE_LAUNCHER, MeansOfDeath.MOD_GRENADE_PINEAPPLE, MeansOfDeath.MOD_GRENADE_SPLASH});
+        Weapon weaponVenom = new Weapon(Weapon.WEAPON_VENOM, new int[]{MeansOfDeath.MOD_VENOM});
+        Weapon weaponFlamer = new Weapon(Weapon.WEAPON_FLAMER, new int[]{MeansOfDeath.MOD_FLAMETHROWER});
+        Weapon weaponMG42 = new Weapon(Weapon.WEAPON_MG42, new int[]{MeansOfDeath.MOD_MACHINEGUN});
+        Weapon weaponSupport = new Weapon(Weapon.WEAPON_SUPPORT, new int[]{MeansOfDeath.MOD_AIRSTRIKE});
+        Weapon weaponArtillery = new Weapon(Weapon.WEAPON_ARTILLERY, new int[]{MeansOfDeath.MOD_ARTY});
 
-        Weapon weaponPistol = new Weapon(Weapon.WEAPON_PISTOL, new int[]{16,15});
-        Weapon weaponSMG = new Weapon(Weapon.WEAPON_SMG, new int[]{17,18,19});
-        Weapon weaponSpam = new Weapon(Weapon.WEAPON_SPAM, new int[]{44,45,30,7,31,38,5,46,49});
+        Weapon weaponPistol = new Weapon(Weapon.WEAPON_PISTOL, new int[]{MeansOfDeath.MOD_COLT, MeansOfDeath.MOD_LUGER});
+        Weapon weaponSMG = new Weapon(Weapon.WEAPON_SMG, new int[]{MeansOfDeath.MOD_MP40, MeansOfDeath.MOD_THOMPSON, MeansOfDeath.MOD_STEN});
+        Weapon weaponSpam = new Weapon(Weapon.WEAPON_SPAM, new int[]{MeansOfDeath.MOD_DYNAMITE, MeansOfDeath.MOD_DYNAMITE_SPLASH, MeansOfDeath.MOD_ROCKET_LAUNCHER, MeansOfDeath.MOD_ROCKET_SPLASH, MeansOfDeath.MOD_GRENADE_LAUNCHER, MeansOfDeath.MOD_GRENADE_PINEAPPLE, MeansOfDeath.MOD_GRENADE_SPLASH, MeansOfDeath.MOD_AIRSTRIKE, MeansOfDeath.MOD_ARTY});
 
         // The list keeps the order of these calls, which is the order callers receive.
         weapons.add(weaponKnife);

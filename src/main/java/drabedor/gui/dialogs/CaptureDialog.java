@@ -80,7 +80,7 @@ public class CaptureDialog extends Dialog {
      */
     private void init() {
         //Demo Path
-        txtDemoPath.setMode(0);
+        txtDemoPath.setMode(FileCheckTextField.MODE_DEMO);
 
         //Config
         File configsDirectory = MainFrame.globalSettings().getConfigsDirectory();

@@ -341,7 +341,7 @@ public class CaptureListPanel extends JPanel
         Capture selectedCapture = getSelectedCapture();
         if (selectedCapture != null)
         {
-            CaptureDialog captureDialog = new CaptureDialog("Edit Capture", selectedCapture, 1);
+            CaptureDialog captureDialog = new CaptureDialog("Edit Capture", selectedCapture, CaptureDialog.MODE_EDIT);
             captureDialog.pack();
             captureDialog.setSize(new Dimension(800, 600));
             captureDialog.setPreferredSize(new Dimension(800, 600));
@@ -617,7 +617,7 @@ public class CaptureListPanel extends JPanel
             {
                 // createScript runs on this thread and finishes before launchGame schedules the
                 // worker. If it throws, the game is not launched.
-                createScript(0);
+                createScript(Capture.MODE_PREVIEW);
                 launchGame();
             }
             else
@@ -640,7 +640,7 @@ public class CaptureListPanel extends JPanel
             {
                 // The same order as preview: the script is written before the launch, and an
                 // IOException skips the launch.
-                createScript(1);
+                createScript(Capture.MODE_RECORD);
                 launchGame();
             }
             else
@@ -663,7 +663,7 @@ public class CaptureListPanel extends JPanel
             {
                 // The same order as preview: the script is written before the launch, and an
                 // IOException skips the launch.
-                createScript(2);
+                createScript(Capture.MODE_RECORD_SOUND);
                 launchGame();
             }
             else

@@ -489,7 +489,7 @@ public class FragTablePanel extends JPanel
                 lastSpreeFragRoundTime = -1;
                 lastAddedFragIndex = -1;
             }
-            else if (frag.getAttackerId() == player.getPlayerId() && frag.getTeamKill() == 0
+            else if (frag.getAttackerId() == player.getPlayerId() && frag.getTeamKill() == Frag.TEAM_KILL_NO
                 && lastSpreeFragRoundTime != -1 && (lastSpreeFragRoundTime - frag.getRoundTime()) > timeBetweenFrags)
             {
                 //ADD SPREE
@@ -510,7 +510,7 @@ public class FragTablePanel extends JPanel
                 // Process this frag again as the start of a new spree
                 i -= 1;
             }
-            else if (frag.getAttackerId() == player.getPlayerId() && frag.getTeamKill() == 0
+            else if (frag.getAttackerId() == player.getPlayerId() && frag.getTeamKill() == Frag.TEAM_KILL_NO
                 && (lastSpreeFragRoundTime != -1 || (lastSpreeFragRoundTime - frag.getRoundTime()) <= timeBetweenFrags)
                 && (isMeansOfDeathOk(frag) || filterSettings.isUseWeaponFilter() == false))
             {
