@@ -926,7 +926,7 @@ public class MainFrame extends JFrame
         jpCaptureList = new JPanel();
         menuBar = new JMenuBar();
         jmFile = new JMenu();
-        jMenuItem1 = new JMenuItem();
+        jmiClose = new JMenuItem();
         jmEdit = new JMenu();
         jmiSettings = new JMenuItem();
         jmAbout = new JMenu();
@@ -1135,16 +1135,16 @@ public class MainFrame extends JFrame
 
         jmFile.setText("File");
 
-        jMenuItem1.setText("Close");
-        jMenuItem1.addActionListener(new ActionListener()
+        jmiClose.setText("Close");
+        jmiClose.addActionListener(new ActionListener()
         {
             @Override
             public void actionPerformed(ActionEvent evt)
             {
-                jMenuItem1ActionPerformed(evt);
+                jmiCloseActionPerformed(evt);
             }
         });
-        jmFile.add(jMenuItem1);
+        jmFile.add(jmiClose);
 
         menuBar.add(jmFile);
 
@@ -1195,7 +1195,7 @@ public class MainFrame extends JFrame
         this.toggleEnableFilters();
     }
 
-    private void jMenuItem1ActionPerformed(ActionEvent evt)
+    private void jmiCloseActionPerformed(ActionEvent evt)
     {
         // Closes the window as its close button does, so the windowClosing handler writes the
         // settings before EXIT_ON_CLOSE ends the program.
@@ -1437,7 +1437,7 @@ public class MainFrame extends JFrame
     private JButton btnOpenDemosDirectory;
     private JButton btnOpenDemosDirectoryInternal;
     private JCheckBox ckbEnableFilters;
-    private JMenuItem jMenuItem1;
+    private JMenuItem jmiClose;
     private JMenu jmAbout;
     private JMenu jmEdit;
     private JMenu jmFile;

@@ -51,9 +51,9 @@ public class GlobalSettings implements XMLConfigurable {
      */
     public File getDemosDirectory() {
         if (!StringUtils.isNullOrEmpty(mod)) {
-            File modDirectory = new File(MainFrame.DIRECTORY_WORKING + File.separator + mod + File.separator + "demos");
-            if (modDirectory.exists() && modDirectory.isDirectory()) {
-                return modDirectory;
+            File demosDirectory = new File(MainFrame.DIRECTORY_WORKING + File.separator + mod + File.separator + "demos");
+            if (demosDirectory.exists() && demosDirectory.isDirectory()) {
+                return demosDirectory;
             }
         }
 
@@ -65,9 +65,9 @@ public class GlobalSettings implements XMLConfigurable {
      */
     public File getConfigsDirectory() {
         if (!StringUtils.isNullOrEmpty(mod)) {
-            File modDirectory = new File(MainFrame.DIRECTORY_WORKING + File.separator + mod + File.separator + "configs");
-            if (modDirectory.exists() && modDirectory.isDirectory()) {
-                return modDirectory;
+            File configsDirectory = new File(MainFrame.DIRECTORY_WORKING + File.separator + mod + File.separator + "configs");
+            if (configsDirectory.exists() && configsDirectory.isDirectory()) {
+                return configsDirectory;
             }
         }
 
@@ -101,9 +101,9 @@ public class GlobalSettings implements XMLConfigurable {
 
     @Override
     public void writeToXMLElement(Document doc, Element element) throws Exception {
-        Element demoFolderElement = doc.createElement("mod");
-        demoFolderElement.appendChild(doc.createTextNode(mod));
-        element.appendChild(demoFolderElement);
+        Element modElement = doc.createElement("mod");
+        modElement.appendChild(doc.createTextNode(mod));
+        element.appendChild(modElement);
 
         // The tag is spelled "captureFPS", and readFromXMLElement must use the same spelling.
         Element captureFpsElement = doc.createElement("captureFPS");

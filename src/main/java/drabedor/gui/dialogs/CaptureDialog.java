@@ -35,7 +35,7 @@ public class CaptureDialog extends Dialog {
     private JButton btnCancel;
     private JPanel jpControls;
     private JPanel jpBorderLayout;
-    private JLabel lblConfig1;
+    private JLabel lblNotes;
     private JTextPane txtNotes;
     private JTextField txtStopFrame;
     private JScrollPane jScrollPane1;
@@ -219,7 +219,7 @@ public class CaptureDialog extends Dialog {
         cbConfig = new JComboBox();
         jpCentre = new JPanel();
         jpWest = new JPanel();
-        lblConfig1 = new JLabel();
+        lblNotes = new JLabel();
         jpNotesHolder = new JPanel();
         jScrollPane1 = new JScrollPane();
         txtNotes = new JTextPane();
@@ -290,9 +290,9 @@ public class CaptureDialog extends Dialog {
         jpWest.setPreferredSize(new Dimension(90, 10));
         jpWest.setLayout(null);
 
-        lblConfig1.setText("Notes:");
-        jpWest.add(lblConfig1);
-        lblConfig1.setBounds(10, 0, 60, 23);
+        lblNotes.setText("Notes:");
+        jpWest.add(lblNotes);
+        lblNotes.setBounds(10, 0, 60, 23);
 
         jpCentre.add(jpWest, BorderLayout.WEST);
 

@@ -1521,21 +1521,21 @@ public class CaptureListPanel extends JPanel
             JMenuItem menuItemMoveUp = new JMenuItem("Move Up");
             JMenuItem menuItemMoveDown = new JMenuItem("Move Down");
             JMenuItem menuItemMoveToTop = new JMenuItem("Move To Top");
-            JMenuItem menuItemMoveTopBottom = new JMenuItem("Move To Bottom");
+            JMenuItem menuItemMoveToBottom = new JMenuItem("Move To Bottom");
 
             menuItemEditCapture.setIcon(iconEditCapture);
             menuItemRemoveCapture.setIcon(iconRemoveCapture);
             menuItemMoveUp.setIcon(iconMoveUp);
             menuItemMoveDown.setIcon(iconMoveDown);
             menuItemMoveToTop.setIcon(iconMoveToTop);
-            menuItemMoveTopBottom.setIcon(iconMoveToBottom);
+            menuItemMoveToBottom.setIcon(iconMoveToBottom);
 
             menuItemEditCapture.setEnabled(btnEditCapture.isEnabled());
             menuItemRemoveCapture.setEnabled(btnRemoveCapture.isEnabled());
             menuItemMoveUp.setEnabled(btnMoveUp.isEnabled());
             menuItemMoveDown.setEnabled(btnMoveDown.isEnabled());
             menuItemMoveToTop.setEnabled(btnMoveToTop.isEnabled());
-            menuItemMoveTopBottom.setEnabled(btnMoveToBottom.isEnabled());
+            menuItemMoveToBottom.setEnabled(btnMoveToBottom.isEnabled());
 
             menuShow = new JMenu("Show column");
             List<OrderedTableColumnWrapper> hiddenColumns = getHiddenColumns();
@@ -1580,7 +1580,7 @@ public class CaptureListPanel extends JPanel
             menuItemMoveUp.addActionListener(this);
             menuItemMoveDown.addActionListener(this);
             menuItemMoveToTop.addActionListener(this);
-            menuItemMoveTopBottom.addActionListener(this);
+            menuItemMoveToBottom.addActionListener(this);
 
             // Capture actions appear only when the clicked row is selected. Their enabled state
             // copies the toolbar buttons, which the selection listener keeps current.
@@ -1592,7 +1592,7 @@ public class CaptureListPanel extends JPanel
                 add(menuItemMoveUp);
                 add(menuItemMoveDown);
                 add(menuItemMoveToTop);
-                add(menuItemMoveTopBottom);
+                add(menuItemMoveToBottom);
                 add(new JSeparator(SwingConstants.HORIZONTAL));
             }
             add(menuShow);
