@@ -54,7 +54,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.BorderFactory;
@@ -644,9 +643,7 @@ public class MainFrame extends JFrame
             this.progressGlassPane.setMode(ProgressGlassPane.MODE_DIALOG);
             this.progressGlassPane.setVisible(true);
 
-            ScanDemo scanDemo = new ScanDemo(demo);
-            Future submit = executor.submit(scanDemo);
-            submit.get();
+            executor.submit(new ScanDemo(demo)).get();
         }
         catch (InterruptedException | ExecutionException ex)
         {
@@ -741,9 +738,7 @@ public class MainFrame extends JFrame
 
                             if (scan == true)
                             {
-                                ScanDemo scanDemo = new ScanDemo(demo);
-                                Future submit = executor.submit(scanDemo);
-                                submit.get();
+                                executor.submit(new ScanDemo(demo)).get();
                             }
 
                             if (mode == MainFrame.MODE_SCAN_VIEW)
@@ -883,8 +878,7 @@ public class MainFrame extends JFrame
 
                 // commons-io takes extensions without the leading dot. The boolean selects a
                 // recursive listing.
-                List objects = new ArrayList(org.apache.commons.io.FileUtils.listFiles(currentDirectory, new String[] { "dm_60" }, filterSettings.isIncludeSubdirectories()));
-                List<File> files = objects;
+                List<File> files = new ArrayList<>(org.apache.commons.io.FileUtils.listFiles(currentDirectory, new String[] { "dm_60" }, filterSettings.isIncludeSubdirectories()));
                 MainFrame.the().scanDemo(files, filterSettings, MainFrame.MODE_SCAN_SEARCH);
             }
         }

@@ -94,10 +94,10 @@ public class Capture implements XMLConfigurable, Comparable<Capture> {
     private List<OrderedTableColumnWrapper> getHideableColumns() {
         List<OrderedTableColumnWrapper> popupHideableColumns = new ArrayList<OrderedTableColumnWrapper>();
 
-        Iterator it = hideableColumns.entrySet().iterator();
+        Iterator<Map.Entry<String, OrderedTableColumnWrapper>> it = hideableColumns.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
-            OrderedTableColumnWrapper orderedTableColumnWrapper = (OrderedTableColumnWrapper) pairs.getValue();
+            Map.Entry<String, OrderedTableColumnWrapper> pairs = it.next();
+            OrderedTableColumnWrapper orderedTableColumnWrapper = pairs.getValue();
             popupHideableColumns.add(orderedTableColumnWrapper);
         }
         Collections.sort(popupHideableColumns);
@@ -107,10 +107,10 @@ public class Capture implements XMLConfigurable, Comparable<Capture> {
     private List<OrderedTableColumnWrapper> getHiddenColumns() {
         List<OrderedTableColumnWrapper> popupHiddenColumns = new ArrayList<OrderedTableColumnWrapper>();
 
-        Iterator it = hiddenColumns.entrySet().iterator();
+        Iterator<Map.Entry<String, OrderedTableColumnWrapper>> it = hiddenColumns.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
-            OrderedTableColumnWrapper orderedTableColumnWrapper = (OrderedTableColumnWrapper) pairs.getValue();
+            Map.Entry<String, OrderedTableColumnWrapper> pairs = it.next();
+            OrderedTableColumnWrapper orderedTableColumnWrapper = pairs.getValue();
             popupHiddenColumns.add(orderedTableColumnWrapper);
         }
         Collections.sort(popupHiddenColumns);

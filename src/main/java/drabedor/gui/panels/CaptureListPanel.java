@@ -1722,8 +1722,8 @@ public class CaptureListPanel extends JPanel
 
             for (Iterator<Map.Entry<String, OrderedTableColumnWrapper>> it = hideableColumns.entrySet().iterator(); it.hasNext(); )
             {
-                Map.Entry pairs = it.next();
-                OrderedTableColumnWrapper orderedTableColumnWrapper = (OrderedTableColumnWrapper) pairs.getValue();
+                Map.Entry<String, OrderedTableColumnWrapper> pairs = it.next();
+                OrderedTableColumnWrapper orderedTableColumnWrapper = pairs.getValue();
                 popupHideableColumns.add(orderedTableColumnWrapper);
             }
 
@@ -1740,8 +1740,8 @@ public class CaptureListPanel extends JPanel
 
             for (Iterator<Map.Entry<String, OrderedTableColumnWrapper>> it = hiddenColumns.entrySet().iterator(); it.hasNext(); )
             {
-                Map.Entry pairs = it.next();
-                OrderedTableColumnWrapper orderedTableColumnWrapper = (OrderedTableColumnWrapper) pairs.getValue();
+                Map.Entry<String, OrderedTableColumnWrapper> pairs = it.next();
+                OrderedTableColumnWrapper orderedTableColumnWrapper = pairs.getValue();
                 popupHiddenColumns.add(orderedTableColumnWrapper);
             }
 

@@ -141,7 +141,7 @@ public class FragTablePanel extends JPanel
                 
                 if (rowIndex >= 0 && rowIndex < table.getRowCount() && e.getClickCount() == 2)
                 {
-                    FragTableModel fragTableModel = (FragTableModel) getFragTableModel();
+                    FragTableModel fragTableModel = getFragTableModel();
                     int selectStartIndex = rowIndex;
                     int selectEndIndex   = rowIndex;
                     
@@ -252,8 +252,7 @@ public class FragTablePanel extends JPanel
     //============================================================
     public FragTableModel getFragTableModel()
     {
-        FragTableModel fragTableModel = (FragTableModel)table.getModel();
-        return fragTableModel;
+        return (FragTableModel)table.getModel();
     }
     
     //============================================================
@@ -532,8 +531,7 @@ public class FragTablePanel extends JPanel
         // Each kept frag has its own EQUAL filter on model column 6, and the filters are OR-ed.
         // With no qualifying run the list is empty, and orFilter then includes no row, so the
         // table shows nothing.
-        RowFilter<Object,Object> filter = RowFilter.orFilter(filters);
-        return filter;
+        return RowFilter.orFilter(filters);
     }
     
     private boolean isMeansOfDeathOk(Frag frag)

@@ -270,8 +270,7 @@ public class WeaponTablePanel extends JPanel {
                 panel.setBackground(table.getSelectionBackground());
             } else {
 
-                Color color = getColorForRow(rowIndex);
-                panel.setBackground(color);
+                panel.setBackground(getColorForRow(rowIndex));
             }
 
             if (value instanceof Boolean) {
